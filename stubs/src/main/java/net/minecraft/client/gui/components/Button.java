@@ -1,0 +1,69 @@
+package net.minecraft.client.gui.components;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for Minecraft's Button: a widget that runs its OnPress when pressed, built with a Builder. */
+public class Button extends AbstractWidget {
+
+    public static final CreateNarration f_252438_ = Supplier::get;
+
+    private final OnPress onPress;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder m_253074_(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public void m_5691_() {
+        onPress.onPress(this);
+    }
+
+    @Override
+    public void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.m_280653_(Minecraft.m_91087_().f_91062_, m_6035_(), m_252754_() + f_93618_ / 2,
+                m_252907_() + (f_93619_ - 8) / 2, f_93623_ ? 0xFFFFFF : 0xA0A0A0);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public interface CreateNarration {
+        Component createNarrationMessage(Supplier<Component> defaultNarration);
+    }
+
+    public static class Builder {
+
+        private final Component message;
+        private final OnPress onPress;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        public Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder m_252987_(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Button m_253136_() {
+            return new Button(x, y, width, height, message, onPress, f_252438_);
+        }
+    }
+}
