@@ -236,7 +236,6 @@ class JalriLorModTest {
         save("hello", 2, "say hi");
         Main.start(2);
         assertTrue(chat().contains("[Command Maker] 1 custom command(s) loaded."));
-        Main.start(0);
         ClientCommandCache.update(List.of());
         Main.start(1);
         assertEquals("hello", ClientCommandCache.get().get(0).getName());
