@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -95,14 +96,10 @@ class JalriLorModTest {
         NetworkEvent.runQueuedWork();
     }
 
-    private static String render(AbstractWidget widget, int mouseX, int mouseY) {
+    /** What a draw call writes out through GuiGraphics. */
+    private static String drawn(Consumer<GuiGraphics> draw) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GuiGraphics graphics = new GuiGraphics(new PrintStream(out, true));
-        if (widget == null) {
-            screen().m_88315_(graphics, -1, -1, 0);
-        } else {
-            widget.m_88315_(graphics, mouseX, mouseY, 0);
-        }
+        draw.accept(new GuiGraphics(new PrintStream(out, true)));
         return out.toString();
     }
 
@@ -138,7 +135,7 @@ class JalriLorModTest {
     @Test
     void job4_mainScreenListsScrollsAndCloses() {
         Main.chat("jalrilor");
-        assertTrue(render(null, 0, 0).contains("No custom commands yet"));
+        assertTrue(drawn(g -> screen().m_88315_(g, -1, -1, 0)).contains("No custom commands yet"));
         for (int i = 1; i <= 7; i++) {
             save("c" + i, i % 5, "say " + i);
         }
@@ -245,11 +242,11 @@ class JalriLorModTest {
     @Test
     void job11_trashButtonDrawsBorderFillAndLabel() {
         TrashButton button = new TrashButton(10, 20, 20, b -> { });
-        String idle = render(button, 0, 0);
+        String idle = drawn(g -> button.m_88315_(g, 0, 0, 0));
         assertTrue(idle.contains("fill 10,20 to 30,40 colour FF5A0F0B"));
         assertTrue(idle.contains("fill 11,21 to 29,39 colour FFB02E26"));
         assertTrue(idle.contains("text \"X\" centred at 20,26"));
-        assertTrue(render(button, 15, 25).contains("fill 11,21 to 29,39 colour FFE04030"));
+        assertTrue(drawn(g -> button.m_88315_(g, 15, 25, 0)).contains("fill 11,21 to 29,39 colour FFE04030"));
     }
 
     // ------------------------------------------------------------- the rules the jobs rest on
