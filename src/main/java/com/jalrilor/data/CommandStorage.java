@@ -33,8 +33,8 @@ public class CommandStorage {
     /** Command names may only contain a-z 0-9 _ or -, 1 to 64 characters. */
     private static final Pattern VALID_NAME = Pattern.compile("[a-z0-9_\\-]{1,64}");
 
-    /** Longest output line kept when loading a file. */
-    private static final int MAX_OUTPUT_LENGTH = 256;
+    /** Longest output line kept when loading a file, sent in a packet or typed in the editor. */
+    public static final int MAX_OUTPUT_LENGTH = 256;
 
     /** name -> command */
     private static final Map<String, CustomCommand> COMMANDS = new ConcurrentHashMap<>();

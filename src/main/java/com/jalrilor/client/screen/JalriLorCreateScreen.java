@@ -1,5 +1,6 @@
 package com.jalrilor.client.screen;
 
+import com.jalrilor.data.CommandStorage;
 import com.jalrilor.data.CustomCommand;
 import com.jalrilor.network.NetworkHandler;
 import com.jalrilor.network.packet.DeleteCommandPacket;
@@ -87,7 +88,7 @@ public class JalriLorCreateScreen extends Screen {
 
     private EditBox makeOutputBox(int index) {
         EditBox box = new EditBox(this.f_96547_, 0, 0, 0, 20, Component.m_237113_("output " + (index + 1)));
-        box.m_94199_(256);
+        box.m_94199_(CommandStorage.MAX_OUTPUT_LENGTH);
         box.m_257771_(Component.m_237113_(index == 0 ? "e.g. give @s diamond 1" : "another command to run"));
         return box;
     }

@@ -39,7 +39,7 @@ public class SaveCommandPacket {
         buf.m_130130_(packet.permissionLevel);
         buf.m_130130_(packet.outputs.size());
         for (String output : packet.outputs) {
-            buf.m_130072_(output, 256);
+            buf.m_130072_(output, CommandStorage.MAX_OUTPUT_LENGTH);
         }
         buf.m_130072_(packet.oldName, 64);
     }
@@ -50,7 +50,7 @@ public class SaveCommandPacket {
         int count = buf.m_130242_();
         List<String> outputs = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            outputs.add(buf.m_130136_(256));
+            outputs.add(buf.m_130136_(CommandStorage.MAX_OUTPUT_LENGTH));
         }
         String oldName = buf.m_130136_(64);
         return new SaveCommandPacket(name, outputs, level, oldName);

@@ -45,7 +45,7 @@ public class SyncCommandsPacket {
             buf.m_130130_(cmd.getPermissionLevel());
             buf.m_130130_(cmd.getOutputs().size());
             for (String output : cmd.getOutputs()) {
-                buf.m_130072_(output, 256);
+                buf.m_130072_(output, CommandStorage.MAX_OUTPUT_LENGTH);
             }
         }
     }
@@ -59,7 +59,7 @@ public class SyncCommandsPacket {
             int outputCount = buf.m_130242_();
             List<String> outputs = new ArrayList<>();
             for (int j = 0; j < outputCount; j++) {
-                outputs.add(buf.m_130136_(256));
+                outputs.add(buf.m_130136_(CommandStorage.MAX_OUTPUT_LENGTH));
             }
             commands.add(new CustomCommand(name, outputs, level));
         }
