@@ -23,10 +23,9 @@ public class TrashButton extends Button {
 
     @Override
     public void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        boolean hovered = this.m_198029_();
         // A full rectangle in the border colour is drawn, then a fill inset by 1 pixel, which
         // leaves a 1-pixel outline. Only the fill changes on hover.
-        int color = hovered ? HOVER_COLOR : BASE_COLOR;
+        int color = this.m_198029_() ? HOVER_COLOR : BASE_COLOR;
 
         // Border
         graphics.m_280509_(this.m_252754_(), this.m_252907_(),
