@@ -83,7 +83,7 @@ public class JalriLorCreateScreen extends Screen {
             }
         }
 
-        layoutOutputBoxes();
+        rebuildLayout();
     }
 
     private EditBox makeOutputBox(int index) {
@@ -94,7 +94,7 @@ public class JalriLorCreateScreen extends Screen {
     }
 
     /** Creates the name box + output boxes and lays out all buttons for the current layout. */
-    private void layoutOutputBoxes() {
+    private void rebuildLayout() {
         this.m_169413_();
 
         int centerX = this.f_96543_ / 2;
@@ -168,7 +168,7 @@ public class JalriLorCreateScreen extends Screen {
     }
 
     private int outputsBottom() {
-        // This must match the row loop in layoutOutputBoxes: the first row is at 75, and each
+        // This must match the row loop in rebuildLayout: the first row is at 75, and each
         // later one is 24 below. Eight rows end at 267.
         return 75 + outputBoxes.size() * 24;
     }
@@ -179,14 +179,14 @@ public class JalriLorCreateScreen extends Screen {
         // Passing the current size gives the new row the "another command" hint, not the example
         // text.
         outputBoxes.add(makeOutputBox(outputBoxes.size()));
-        layoutOutputBoxes();
+        rebuildLayout();
     }
 
     private void removeOutputBox(int index) {
         // Index 0 and out-of-range indices are ignored.
         if (index <= 0 || index >= outputBoxes.size()) return; // first row can't be removed
         outputBoxes.remove(index);
-        layoutOutputBoxes();
+        rebuildLayout();
     }
 
     private void changeLevel(int delta) {
